@@ -1,0 +1,46 @@
+package org.cocos2dx.cpp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * The launcher activity: the bridge classes reach the app through _activity.
+ */
+public class AppActivity extends Activity {
+
+    public static AppActivity _activity;
+
+    // true while the activity is resumed
+    public boolean isRunning = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        _activity = this;
+        Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
+
+        NotificationManager.checkNotificationEnterGame();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isRunning = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isRunning = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // a tapped notification reaches the running activity here
+        setIntent(intent);
+        NotificationManager.checkNotificationEnterGame();
+    }
+}
