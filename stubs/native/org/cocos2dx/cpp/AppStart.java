@@ -26,10 +26,14 @@ public class AppStart {
     private static final List<String> DANGEROUS = Arrays.asList(
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
 
-    /** Grants the manifest's normal permissions, as an install would. */
+    /** Grants the manifest's normal permissions, as an install would, on a device with Play services. */
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
+        // a device with Google Play services
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(pm).installPackage(playServices);
         PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions == null) return;
         for (String permission : info.requestedPermissions) {

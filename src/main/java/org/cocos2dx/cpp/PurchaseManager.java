@@ -355,6 +355,22 @@ public class PurchaseManager {
     }
 
     public static void checkMissingPurchase() {
+        Log.d("Fast Restaurant", "-----java-----checkMissingPurchase-----begin---");
+        if (checkBillEnvironment()) {
+            reportMissingPurchases(0, googleBillingUtil.queryPurchasesInApp());
+            reportMissingPurchases(1, googleBillingUtil.queryPurchasesSubs());
+        }
+    }
+
+    // each purchase still owned and not consumed, purchaseType 0 for in-app and 1 for subscriptions
+    private static void reportMissingPurchases(int purchaseType, List<Purchase> listPurchase) {
+        if (null == listPurchase) {
+            return;
+        }
+        for (Purchase purchase : listPurchase) {
+            Log.d("Fast Restaurant", "-----java-----checkMissingPurchase-----sku:" + purchase.getSku());
+            checkMissingPurchaseComplete(purchaseType, purchase.getSku(), purchase.getPurchaseToken());
+        }
     }
 
     public static native void queryPurchasesInAppCallback(String json);
