@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.peldera.stgm.SDKAgent;
+
 /**
  * The launcher activity: the bridge classes reach the app through _activity.
  */
@@ -21,6 +23,9 @@ public class AppActivity extends Activity {
         _activity = this;
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
+        SDKAgent.onCreate(this);
+        AdsManager.init();
+
         NotificationManager.checkNotificationEnterGame();
     }
 
@@ -28,11 +33,13 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isRunning = true;
+        SDKAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         isRunning = false;
+        SDKAgent.onPause(this);
         super.onPause();
     }
 

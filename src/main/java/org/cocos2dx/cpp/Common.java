@@ -14,6 +14,10 @@ import android.util.Log;
 import com.peldera.stgm.SDKAgent;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -285,7 +289,21 @@ public class Common {
         MediaScannerConnection.scanFile(AppActivity._activity, new String[] { fullFilePath }, null, null);
     }
 
-    public static void loadImg(String url,String name) {
+    // name is the cache folder; the image is saved under it at the URL's path.
+    public static void loadImg(String name,String url) {
+        new Thread(() -> {
+            try {
+                URL address = new URL(url);
+                File file = new File(name, address.getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = address.openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                Log.d(TAG, "-----java-----loadImg-----saved: " + file);
+            } catch (Exception e) {
+                Log.d(TAG, "-----java-----loadImg-----failed: " + e);
+            }
+        }).start();
     }
 
     public static void shareToFacebook() {

@@ -39,7 +39,7 @@ public class IronSourceSDK {
             IronSource.setISDemandOnlyRewardedVideoListener(createRewardedVideoListener());
             IronSource.setISDemandOnlyInterstitialListener(createInterstitialListener());
 
-            IronSource.initISDemandOnly(BaseAgent.currentActivity, "YOUR_IRONSOURCE_APP_KEY",
+            IronSource.initISDemandOnly(BaseAgent.currentActivity, AdConfigService.getInstance().ironsourceAppKey,
                     IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
         } catch (Exception e) {
             ironSourceInitialized = false;

@@ -1,0 +1,8 @@
+package com.peldera.stgm;
+
+public interface ExitListener {
+
+    void onExit();
+
+    void onNo();
+}

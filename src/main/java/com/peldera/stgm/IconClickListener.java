@@ -1,0 +1,6 @@
+package com.peldera.stgm;
+
+public interface IconClickListener {
+
+    void onIconClick();
+}

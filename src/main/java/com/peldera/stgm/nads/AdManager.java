@@ -1,0 +1,137 @@
+package com.peldera.stgm.nads;
+
+import com.peldera.stgm.AdListener;
+import com.peldera.stgm.ads.model.AdBase;
+import com.peldera.stgm.nads.ad.AdAdapter;
+import com.peldera.stgm.nads.ad.ironsource.IronSourceInterstitial;
+import com.peldera.stgm.nads.ad.ironsource.IronSourceVideo;
+import com.peldera.stgm.nads.service.AdConfigService;
+import com.peldera.stgm.utils.DLog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * Creates an adapter for each configured entry whose name and type the project has one for, loads
+ * it, and reloads it once its ad has been used.
+ */
+public class AdManager {
+
+    private static final Map<String, Supplier<AdAdapter>> adapterTypes = Map.of(
+            "ironsrc/interstitial", IronSourceInterstitial::new,
+            "ironsrc/video", IronSourceVideo::new);
+
+    private static final AdManager instance = new AdManager();
+
+    private final Map<AdBase, AdAdapter> createdAdAdapters = new LinkedHashMap<>();
+
+    public AdListener adListener;
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public void init() {
+        createdAdAdapters.clear();
+        for (AdBase adData : AdConfigService.getInstance().adDatas) {
+            Supplier<AdAdapter> adapterType = adapterTypes.get(adData.name + "/" + adData.type);
+            if (adapterType == null) {
+                DLog.d("NGAds_AdManager no adapter for " + adData.name + " " + adData.type);
+                continue;
+            }
+            AdAdapter adapter = adapterType.get();
+            adapter.adData = adData;
+            adapter.adsListener = new AdapterListener(adapter);
+            createdAdAdapters.put(adData, adapter);
+            load(adapter);
+        }
+    }
+
+    public AdAdapter getCreatedAdAdapter(AdBase adData) {
+        return createdAdAdapters.get(adData);
+    }
+
+    public boolean hasAd(String type, String page) {
+        return readyAdAdapter(type, page) != null;
+    }
+
+    /**
+     * Shows the first ready ad of the type; with none ready nothing is shown.
+     */
+    public void showAd(String type, String page) {
+        AdAdapter adapter = readyAdAdapter(type, page);
+        if (adapter != null) {
+            adapter.show(page);
+        }
+    }
+
+    private AdAdapter readyAdAdapter(String type, String page) {
+        for (AdAdapter adapter : createdAdAdapters.values()) {
+            if (adapter.adData.type.equals(type) && adapter.isReady(page)) {
+                return adapter;
+            }
+        }
+        return null;
+    }
+
+    private void load(AdAdapter adapter) {
+        if (adapter.loading) return;
+        adapter.loading = true;
+        adapter.loadAd();
+    }
+
+    /**
+     * An adapter's events go on to the SDK's AdListener; a close makes the adapter load again.
+     */
+    private class AdapterListener extends AdListener {
+
+        private final AdAdapter adapter;
+
+        AdapterListener(AdAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onAdStartLoad(AdBase adBase) {
+            if (adListener != null) adListener.onAdStartLoad(adBase);
+        }
+
+        @Override
+        public void onAdLoadSucceeded(AdBase adBase) {
+            if (adListener != null) adListener.onAdLoadSucceeded(adBase);
+        }
+
+        @Override
+        public void onAdError(AdBase adBase, String s, Exception e) {
+            DLog.d("NGAds_" + adBase.name + "_" + adBase.type + " error: " + s);
+            if (adListener != null) adListener.onAdError(adBase, s, e);
+        }
+
+        @Override
+        public void onAdShow(AdBase adBase) {
+            if (adListener != null) adListener.onAdShow(adBase);
+        }
+
+        @Override
+        public void onAdView(AdBase adBase) {
+            if (adListener != null) adListener.onAdView(adBase);
+        }
+
+        @Override
+        public void onAdClicked(AdBase adBase) {
+            if (adListener != null) adListener.onAdClicked(adBase);
+        }
+
+        @Override
+        public void onAdClosed(AdBase adBase) {
+            if (adListener != null) adListener.onAdClosed(adBase);
+            load(adapter);
+        }
+
+        @Override
+        public void onRewarded(AdBase adBase) {
+            if (adListener != null) adListener.onRewarded(adBase);
+        }
+    }
+}

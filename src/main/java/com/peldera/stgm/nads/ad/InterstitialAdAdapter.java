@@ -1,0 +1,4 @@
+package com.peldera.stgm.nads.ad;
+
+public abstract class InterstitialAdAdapter extends AdAdapter {
+}

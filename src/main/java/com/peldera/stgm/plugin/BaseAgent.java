@@ -1,0 +1,8 @@
+package com.peldera.stgm.plugin;
+
+import android.app.Activity;
+
+public class BaseAgent {
+
+    public static Activity currentActivity;
+}
