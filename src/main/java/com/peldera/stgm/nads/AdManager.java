@@ -67,9 +67,9 @@ public class AdManager {
     }
 
     private AdAdapter readyAdAdapter(String type, String page) {
-        for (AdAdapter adapter : createdAdAdapters.values()) {
-            if (adapter.adData.type.equals(type) && adapter.isReady(page)) {
-                return adapter;
+        for (Map.Entry<AdBase, AdAdapter> created : createdAdAdapters.entrySet()) {
+            if (created.getKey().type.equals(type) && created.getValue().isReady(page)) {
+                return created.getValue();
             }
         }
         return null;

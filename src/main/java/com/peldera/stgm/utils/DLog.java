@@ -9,7 +9,7 @@ public class DLog {
 
     private static final String TAG = "stgm";
 
-    public static boolean debug = true;
+    private static final boolean debug = true;
 
     public static boolean isDebug() {
         return debug;
