@@ -22,6 +22,7 @@ public class IronSource {
     public enum AD_UNIT { INTERSTITIAL, REWARDED_VIDEO }
 
     public static String appKey;
+    private static boolean initialized;
     public static Activity activity;
     public static ISDemandOnlyInterstitialListener interstitialListener;
     public static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
@@ -44,6 +45,7 @@ public class IronSource {
     public static void initISDemandOnly(Activity initActivity, String key, AD_UNIT... adUnits) {
         activity = initActivity;
         appKey = key;
+        initialized = true;
     }
 
     public static void onResume(Activity resumedActivity) {
@@ -78,7 +80,7 @@ public class IronSource {
     }
 
     public static boolean isISDemandOnlyRewardedVideoAvailable(String instanceId) {
-        return appKey != null && !showingVideos.contains(instanceId);
+        return initialized && !showingVideos.contains(instanceId);
     }
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
