@@ -21,6 +21,7 @@ public class AppActivity extends Activity {
         _activity = this;
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
+        DatabaseManager.init();
         NotificationManager.checkNotificationEnterGame();
     }
 

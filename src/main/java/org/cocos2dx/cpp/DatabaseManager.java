@@ -17,7 +17,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DatabaseManager {
@@ -72,8 +75,48 @@ public class DatabaseManager {
     public static native void RankListGetState(int get_state);
     public static native String RankListGetPhotoPath(String uid);
     public static native boolean RankListGetPerInfo(String id, String name, long score, long type_rank_info, long is_start);
-    public static void CheckRankList(String type, String rank_name, long version)
+    /**
+     * Reads the list that UploadUserRankScore writes for rank_name and type, and reports its
+     * entries, highest score first, through RankListGetPerInfo: is_start is 1 for the first entry
+     * of this read and 0 for the others, and type_rank_info hands back version, the caller's number
+     * for this request. Then RankListGetState gives 1 for a list read (an empty one too), 0 for a
+     * failed read.
+     */
+    public static void CheckRankList(String type, String rank_name, final long version)
     {
+        Log.d("Fast Restaurant", "-----java-----CheckRankList-----rank_name: " + rank_name + ", type: " + type);
+        GetRankListRef(type, rank_name).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                List<DataSnapshot> entries = new ArrayList<DataSnapshot>();
+                for(DataSnapshot entry : dataSnapshot.getChildren())
+                {
+                    entries.add(entry);
+                }
+                Collections.sort(entries, (a, b) -> Long.compare(GetDataSnapshotLong(b, "score", 0), GetDataSnapshotLong(a, "score", 0)));
+                long is_start = 1;
+                for(DataSnapshot entry : entries)
+                {
+                    RankListGetPerInfo(entry.getKey(), GetDataSnapshotString(entry, "name", ""), GetDataSnapshotLong(entry, "score", 0), version, is_start);
+                    is_start = 0;
+                }
+                RankListGetState(1);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                Log.d("Fast Restaurant", "-----java-----CheckRankList-----onCancelled");
+                RankListGetState(0);
+            }
+        });
+    }
+    /**
+     * A rank list lives in the default database under RankList/<rank_name>/<type>, one entry per
+     * uid.
+     */
+    static DatabaseReference GetRankListRef(String type, String rank_name)
+    {
+        return FirebaseDatabase.getInstance().getReference("RankList").child(rank_name).child(type);
     }
     public static String GetDataSnapshotString(DataSnapshot data, String key, String Default)
     {
@@ -120,8 +163,17 @@ public class DatabaseManager {
         }
         return result;
     }
+    /**
+     * Replaces the user's entry in the list named by rank_name and type.
+     */
     public static void UploadUserRankScore(String uid, String user_name, String rank_name, String photo_path, String type, long value)
     {
+        Log.d("Fast Restaurant", "-----java-----UploadUserRankScore-----uid: " + uid + ", score: " + value);
+        Map<String, Object> entry = new HashMap<String, Object>();
+        entry.put("name", user_name);
+        entry.put("photo", photo_path);
+        entry.put("score", value);
+        GetRankListRef(type, rank_name).child(uid).setValue(entry);
     }
     public static native void CheckUserGroupComplete(String name);
     public static void CheckUserGroup(String uid) {
@@ -466,8 +518,15 @@ public class DatabaseManager {
         };
         GetUserDatabaseRef(group_name).child(uid).addListenerForSingleValueEvent(load_users_listener);
     }
+    /**
+     * Answers from the user data that LoadUserData last loaded, whichever uid and group it was.
+     */
     public static String GetUserData(String uid, String group_name, String key)
     {
+        if(user_data_ != null && user_data_.get(key) != null)
+        {
+            return String.valueOf(user_data_.get(key));
+        }
         return "";
     }
 
