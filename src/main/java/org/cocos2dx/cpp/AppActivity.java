@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.peldera.stgm.SDKAgent;
+
 /**
  * The launcher activity: the bridge classes reach the app through _activity.
  */
@@ -22,6 +24,9 @@ public class AppActivity extends Activity {
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
         DatabaseManager.init();
+        SDKAgent.onCreate(this);
+        AdsManager.init();
+
         NotificationManager.checkNotificationEnterGame();
     }
 
@@ -29,11 +34,13 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isRunning = true;
+        SDKAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         isRunning = false;
+        SDKAgent.onPause(this);
         super.onPause();
     }
 
