@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -82,7 +84,7 @@ public class DatabaseManager {
      * for this request. Then RankListGetState gives 1 for a list read (an empty one too), 0 for a
      * failed read.
      */
-    public static void CheckRankList(String type, String rank_name, final long version)
+    public static void CheckRankList(String type, String rank_name, long version)
     {
         Log.d("Fast Restaurant", "-----java-----CheckRankList-----rank_name: " + rank_name + ", type: " + type);
         GetRankListRef(type, rank_name).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -99,6 +101,17 @@ public class DatabaseManager {
                 {
                     RankListGetPerInfo(entry.getKey(), GetDataSnapshotString(entry, "name", ""), GetDataSnapshotLong(entry, "score", 0), version, is_start);
                     is_start = 0;
+                    String photo = GetDataSnapshotString(entry, "photo", "");
+                    if(!"".equals(photo))
+                    {
+                        // RankListGetPhotoPath names the folder the game keeps that user's photo
+                        // in; the photo lies there at its address's path, as Common.loadImg saves it.
+                        String photo_folder = RankListGetPhotoPath(entry.getKey());
+                        if(!"".equals(photo_folder) && !new File(photo_folder, Uri.parse(photo).getPath()).exists())
+                        {
+                            Common.loadImg(photo_folder, photo);
+                        }
+                    }
                 }
                 RankListGetState(1);
             }

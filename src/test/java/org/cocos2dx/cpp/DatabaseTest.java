@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -144,14 +147,20 @@ public class DatabaseTest {
     }
 
     @Test
-    public void rankList() {
+    public void rankList() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cy.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2});
         DatabaseManager.UploadUserRankScore("r1", "Ann", "week", "", "0", 30);
         DatabaseManager.UploadUserRankScore("r2", "Bob", "week", "", "0", 50);
-        DatabaseManager.UploadUserRankScore("r3", "Cy", "week", "", "0", 40);
+        DatabaseManager.UploadUserRankScore("r3", "Cy", "week", photo.toURI().toString(), "0", 40);
         DatabaseManager.UploadUserRankScore("r1", "Ann", "week", "", "1", 90);
         DatabaseManager.CheckRankList("0", "week", 7);
         round();
-        expect("RankListGetPerInfo(r2, Bob, 50, 7, 1)", "RankListGetPerInfo(r3, Cy, 40, 7, 0)", "RankListGetPerInfo(r1, Ann, 30, 7, 0)", "RankListGetState(1)");
+        expect("RankListGetPerInfo(r2, Bob, 50, 7, 1)", "RankListGetPerInfo(r3, Cy, 40, 7, 0)", "RankListGetPhotoPath(r3)", "RankListGetPerInfo(r1, Ann, 30, 7, 0)",
+                "RankListGetState(1)");
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rank/r3.jpg" + photo.getPath());
+        for (int i = 0; i < 50 && !saved.exists(); i++) Thread.sleep(100);
+        assertTrue(saved.exists());
     }
 
     @Test
