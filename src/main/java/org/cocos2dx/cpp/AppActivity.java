@@ -23,6 +23,7 @@ public class AppActivity extends Activity {
         _activity = this;
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
+        DatabaseManager.init();
         SDKAgent.onCreate(this);
         AdsManager.init();
 
