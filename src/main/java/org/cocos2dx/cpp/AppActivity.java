@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+
+import fast.restaurant.cooking.crazy.R;
+
 /**
  * The launcher activity: the bridge classes reach the app through _activity.
  */
@@ -21,6 +26,10 @@ public class AppActivity extends Activity {
         _activity = this;
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
+        Adjust.onCreate(new AdjustConfig(this, getString(R.string.adjust_app_token), AdjustConfig.ENVIRONMENT_SANDBOX));
+        AnalyticsManager.init();
+        LoginManager.init();
+
         NotificationManager.checkNotificationEnterGame();
     }
 
@@ -28,12 +37,22 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isRunning = true;
+        Adjust.onResume();
+        AnalyticsManager.onResume();
     }
 
     @Override
     protected void onPause() {
         isRunning = false;
+        Adjust.onPause();
+        AnalyticsManager.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LoginManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
