@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.peldera.stgm.SDKAgent;
 
 import fast.restaurant.cooking.crazy.R;
 
@@ -26,6 +27,8 @@ public class AppActivity extends Activity {
         _activity = this;
         Log.d("Fast Restaurant", "-----java-----AppActivity-----onCreate");
 
+        SDKAgent.onCreate(this);
+        AdsManager.init();
         Adjust.onCreate(new AdjustConfig(this, getString(R.string.adjust_app_token), AdjustConfig.ENVIRONMENT_SANDBOX));
         AnalyticsManager.init();
         LoginManager.init();
@@ -37,6 +40,7 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isRunning = true;
+        SDKAgent.onResume(this);
         Adjust.onResume();
         AnalyticsManager.onResume();
     }
@@ -44,6 +48,7 @@ public class AppActivity extends Activity {
     @Override
     protected void onPause() {
         isRunning = false;
+        SDKAgent.onPause(this);
         Adjust.onPause();
         AnalyticsManager.onPause();
         super.onPause();
