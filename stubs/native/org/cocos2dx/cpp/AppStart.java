@@ -44,6 +44,8 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         install();
+        // Adjust keeps its packages queued instead of sending them: no network here
+        com.adjust.sdk.Adjust.setOfflineMode(true);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("native calls: " + NativeGame.calls);
