@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 import com.peldera.stgm.SDKAgent;
+
+import fast.restaurant.cooking.crazy.R;
 
 /**
  * The launcher activity: the bridge classes reach the app through _activity.
@@ -26,6 +30,9 @@ public class AppActivity extends Activity {
         DatabaseManager.init();
         SDKAgent.onCreate(this);
         AdsManager.init();
+        Adjust.onCreate(new AdjustConfig(this, getString(R.string.adjust_app_token), AdjustConfig.ENVIRONMENT_SANDBOX));
+        AnalyticsManager.init();
+        LoginManager.init();
 
         NotificationManager.checkNotificationEnterGame();
     }
@@ -35,13 +42,23 @@ public class AppActivity extends Activity {
         super.onResume();
         isRunning = true;
         SDKAgent.onResume(this);
+        Adjust.onResume();
+        AnalyticsManager.onResume();
     }
 
     @Override
     protected void onPause() {
         isRunning = false;
         SDKAgent.onPause(this);
+        Adjust.onPause();
+        AnalyticsManager.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LoginManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
