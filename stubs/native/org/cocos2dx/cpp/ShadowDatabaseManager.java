@@ -16,11 +16,11 @@ public class ShadowDatabaseManager {
         NativeGame.record("DatabaseManager", "RankListGetState", get_state);
     }
 
-    /** The game keeps rank list photos in a folder of the app's cache. */
+    /** The game keeps each rank list photo in a folder of its own in the app's cache. */
     @Implementation
     protected static String RankListGetPhotoPath(String uid) {
         NativeGame.record("DatabaseManager", "RankListGetPhotoPath", uid);
-        return RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/rank/" + uid + ".jpg";
+        return RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/rank/" + uid;
     }
 
     @Implementation

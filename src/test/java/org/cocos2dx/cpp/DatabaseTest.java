@@ -158,7 +158,7 @@ public class DatabaseTest {
         round();
         expect("RankListGetPerInfo(r2, Bob, 50, 7, 1)", "RankListGetPerInfo(r3, Cy, 40, 7, 0)", "RankListGetPhotoPath(r3)", "RankListGetPerInfo(r1, Ann, 30, 7, 0)",
                 "RankListGetState(1)");
-        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rank/r3.jpg" + photo.getPath());
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rank/r3" + photo.getPath());
         for (int i = 0; i < 50 && !saved.exists(); i++) Thread.sleep(100);
         assertTrue(saved.exists());
     }
