@@ -1,8 +1,12 @@
 package org.cocos2dx.cpp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
@@ -35,6 +39,11 @@ public class AppActivity extends Activity {
         LoginManager.init();
 
         NotificationManager.checkNotificationEnterGame();
+
+        // granted at run time from API 23: getSDCardPath writes to external storage
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.util.Log;
 import com.peldera.stgm.SDKAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -296,8 +296,11 @@ public class Common {
                 URL address = new URL(url);
                 File file = new File(name, address.getPath());
                 file.getParentFile().mkdirs();
-                try (InputStream in = address.openStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = address.openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                    }
                 }
                 Log.d(TAG, "-----java-----loadImg-----saved: " + file);
             } catch (Exception e) {

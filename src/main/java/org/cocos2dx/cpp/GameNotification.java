@@ -56,8 +56,9 @@ public class GameNotification
             // NotificationManager.checkNotificationEnterGame.
             localIntent.putExtra("ForNotification", true);
             localIntent.putExtra("NotificationId", id);
-            // FLAG_ONE_SHOT lets this pending intent fire only once.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, localIntent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets this pending intent fire only once; the id as request code keeps
+            // each notification's intent its own, since extras do not tell pending intents apart.
+            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, id, localIntent, PendingIntent.FLAG_ONE_SHOT);
             localBuilder.setContentIntent(localPendingIntent);
             
             Notification localNotification = localBuilder.build();

@@ -354,12 +354,28 @@ public class PurchaseManager {
         }
     }
 
+    private static int checkMissingHandlerCount = 0;
+
+    static Runnable checkMissingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (checkBillEnvironment()) {
+                queryInappHandler.removeCallbacks(checkMissingRunnable);
+                reportMissingPurchases(0, googleBillingUtil.queryPurchasesInApp());
+                reportMissingPurchases(1, googleBillingUtil.queryPurchasesSubs());
+            } else if (null != queryInappHandler && checkMissingHandlerCount <= 10) {
+                Log.d("Fast Restaurant", "-----java-----checkMissingPurchase----postDelayed 500");
+                queryInappHandler.postDelayed(this, 500);
+                checkMissingHandlerCount++;
+            }
+        }
+    };
+
     public static void checkMissingPurchase() {
         Log.d("Fast Restaurant", "-----java-----checkMissingPurchase-----begin---");
-        if (checkBillEnvironment()) {
-            reportMissingPurchases(0, googleBillingUtil.queryPurchasesInApp());
-            reportMissingPurchases(1, googleBillingUtil.queryPurchasesSubs());
-        }
+        checkMissingHandlerCount = 0;
+        // posted, so that a call right after init runs once init has made the retry handler
+        new Handler(Looper.getMainLooper()).post(checkMissingRunnable);
     }
 
     // each purchase still owned and not consumed, purchaseType 0 for in-app and 1 for subscriptions

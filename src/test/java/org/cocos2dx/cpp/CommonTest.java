@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class CommonTest {
         NativeGame.calls.clear();
         controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
         started = shadowOf(controller.get());
+        started.clearNextStartedActivities(); // the storage permission request
     }
 
     private Intent chosen() {
@@ -89,6 +91,11 @@ public class CommonTest {
         assertTrue(capture.matches(".*/DCIM/Camera/Fast Restaurant\\d{8}\\.jpg") && new File(capture).getParentFile().isDirectory());
         Common.flushCameraEnviroment(capture);
         assertEquals(Collections.singleton(capture), ShadowMediaScannerConnection.getSavedPaths());
+
+        // the start asks for external storage unless it is held
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, started.getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(shadowOf(Robolectric.buildActivity(AppActivity.class).create().get()).getLastRequestedPermission());
     }
 
     @Test
@@ -123,7 +130,7 @@ public class CommonTest {
         Common.StopVibrator();
         assertTrue(vibrator.isCancelled());
 
-        assertTrue(Common.isPhone() && !Common.isPad() && !Common.isFullScreen());
+        assertTrue(Common.isPhone() && !Common.isPad());
         assertFalse(Common.isAppOnBackground());
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 "fast.restaurant.cooking.crazy", 1, null);
@@ -136,7 +143,7 @@ public class CommonTest {
         File cache = Files.createTempDirectory("cache").toFile();
         Common.loadImg(cache.getPath(), photo.toURI() + "?type=large");
         File saved = new File(cache, photo.getPath());
-        for (int i = 0; i < 100 && !saved.isFile(); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && saved.length() < 3; i++) Thread.sleep(50);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +39,22 @@ public class NotificationTest {
     }
 
     @Test
-    public void launchAndEnterGameFromNotification() {
+    public void launchAndEnterGameFromNotification() throws Exception {
         AppActivity activity = launch(null);
         assertTrue(AppActivity._activity == activity && activity.isRunning);
         assertEquals(Collections.emptyList(), NativeGame.calls);
         controller.pause();
         assertTrue(!activity.isRunning);
 
-        Intent tap = new Intent(activity, AppActivity.class).putExtra("ForNotification", true).putExtra("NotificationId", 7);
-        controller.newIntent(tap);
-        assertEquals("NotificationManager.notificationEnterGame(7)", NativeGame.calls.get(0));
+        // a tap sends the notification's own intent, which reaches the running activity
+        GameNotification.doNotify(activity, activity.getPackageName(), "t", "First", "one", 41);
+        GameNotification.doNotify(activity, activity.getPackageName(), "t", "Second", "two", 42);
+        var notifications = shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int id : new int[] {42, 41}) {
+            notifications.getNotification(id).contentIntent.send();
+            controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        }
+        assertEquals(Arrays.asList("NotificationManager.notificationEnterGame(42)", "NotificationManager.notificationEnterGame(41)"), NativeGame.calls);
 
         NativeGame.calls.clear();
         launch(new Intent().putExtra("ForNotification", true).putExtra("NotificationId", 3));

@@ -31,11 +31,11 @@ public class PurchaseTest {
     @Before
     public void setUp() throws Exception {
         NativeGame.calls.clear();
-        GoogleBillingUtil.setCatalogue(item("coins_100", 990000), item("coins_500", 4990000), item("vip_week", 2990000));
+        GoogleBillingUtil.setCatalogue(item("coins_100", 990000, "inapp"), item("coins_500", 4990000, "inapp"), item("vip_week", 2990000, "subs"));
     }
 
-    private static String item(String sku, long micros) {
-        return "{\"productId\":\"" + sku + "\",\"price_amount_micros\":" + micros + ",\"price_currency_code\":\"USD\"}";
+    private static String item(String sku, long micros, String type) {
+        return "{\"productId\":\"" + sku + "\",\"type\":\"" + type + "\",\"price_amount_micros\":" + micros + ",\"price_currency_code\":\"USD\"}";
     }
 
     private void start(String skus, String subSkus) {
@@ -138,13 +138,21 @@ public class PurchaseTest {
         assertCalls("PurchaseManager.checkMissingPurchaseComplete(0, coins_100, " + coins + ")",
                 "PurchaseManager.checkMissingPurchaseComplete(1, vip_week, " + vip + ")");
         PurchaseManager.consumeAsync(coins);
+        PurchaseManager.consumeAsync(vip); // subscriptions are not consumable
         ShadowLooper.idleMainLooper();
         PurchaseManager.queryPurchasesInApp();
         PurchaseManager.checkMissingPurchase();
         assertCalls("PurchaseManager.queryPurchasesInAppCallback([])", "PurchaseManager.checkMissingPurchaseComplete(1, vip_week, " + vip + ")");
+
+        // called right after init, before setup, and while Play services are missing: it waits until billing is ready
         setPlayServices(false);
+        PurchaseManager.init(SKUS, SUB_SKUS);
         PurchaseManager.checkMissingPurchase();
-        assertCalls();
+        ShadowLooper.idleMainLooper();
+        NativeGame.calls.clear();
+        setPlayServices(true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertCalls("PurchaseManager.checkMissingPurchaseComplete(1, vip_week, " + vip + ")");
     }
 
     @Test
@@ -159,6 +167,10 @@ public class PurchaseTest {
         GoogleBillingUtil.makePaid("coins_100");
         PurchaseManager.purchaseItem("coins_100");
         assertCalls("PurchaseManager.purchaseItemComplete(1, coins_100, )");
+        // a subscription bought as an in-app item is unavailable
+        GoogleBillingUtil.makePaid("vip_week");
+        PurchaseManager.purchaseItem("vip_week");
+        assertCalls("PurchaseManager.purchaseItemComplete(1, vip_week, )");
         // onPurchaseError: no live activity to show the purchase in
         activity.finish();
         PurchaseManager.purchaseItem("coins_500");

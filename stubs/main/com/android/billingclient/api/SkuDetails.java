@@ -16,6 +16,10 @@ public class SkuDetails {
         return fields.optString("productId");
     }
 
+    public String getType() {
+        return fields.optString("type");
+    }
+
     public long getPriceAmountMicros() {
         return fields.optLong("price_amount_micros");
     }

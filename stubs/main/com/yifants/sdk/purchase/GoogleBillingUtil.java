@@ -25,6 +25,7 @@ public class GoogleBillingUtil {
 
     static final int OK = 0;
     private static final int USER_CANCELED = 1;
+    private static final int ITEM_UNAVAILABLE = 4;
     private static final int ITEM_ALREADY_OWNED = 7;
     private static final int ITEM_NOT_OWNED = 8;
     private static final String INAPP = "inapp";
@@ -32,8 +33,8 @@ public class GoogleBillingUtil {
 
     private static final GoogleBillingUtil instance = new GoogleBillingUtil();
 
-    // the store's catalogue by SKU, the SKUs whose next purchase the user pays, the account's purchases by type
-    private static final Map<String, SkuDetails> catalogue = new HashMap<>();
+    // the store's catalogue by type and SKU, the SKUs whose next purchase the user pays, the account's purchases by type
+    private static final Map<String, Map<String, SkuDetails>> catalogue = Map.of(INAPP, new HashMap<>(), SUBS, new HashMap<>());
     private static final Set<String> paidSkus = new HashSet<>();
     private static final Map<String, List<Purchase>> owned = Map.of(INAPP, new ArrayList<>(), SUBS, new ArrayList<>());
     private static final Map<String, List<Purchase>> history = Map.of(INAPP, new ArrayList<>(), SUBS, new ArrayList<>());
@@ -41,7 +42,6 @@ public class GoogleBillingUtil {
     private boolean debugAble;
     private String[] inAppSkus;
     private String[] subsSkus;
-    private boolean autoConsumeAsync;
     private OnStartSetupFinishedListener onStartSetupFinishedListener;
     private OnQueryFinishedListener onQueryFinishedListener;
     private OnPurchaseFinishedListener onPurchaseFinishedListener;
@@ -49,17 +49,17 @@ public class GoogleBillingUtil {
     private OnQueryUnConsumeOrderListener onQueryUnConsumeOrderListener;
     private OnQueryHistoryQurchaseListener onQueryHistoryQurchaseListener;
 
-    /** Given by a run or a test: a store selling these items (SKU details as JSON), to an account that owns nothing. */
+    /** Given by a run or a test: a store selling these items (SKU details as JSON, with their type), to an account that owns nothing. */
     public static void setCatalogue(String... skuDetailsJson) throws JSONException {
-        catalogue.clear();
         paidSkus.clear();
         for (String type : owned.keySet()) {
+            catalogue.get(type).clear();
             owned.get(type).clear();
             history.get(type).clear();
         }
         for (String json : skuDetailsJson) {
             SkuDetails skuDetails = new SkuDetails(json);
-            catalogue.put(skuDetails.getSku(), skuDetails);
+            catalogue.get(skuDetails.getType()).put(skuDetails.getSku(), skuDetails);
         }
     }
 
@@ -87,8 +87,8 @@ public class GoogleBillingUtil {
         return this;
     }
 
+    // purchases are consumed only through consumeAsync
     public GoogleBillingUtil setAutoConsumeAsync(boolean autoConsumeAsync) {
-        this.autoConsumeAsync = autoConsumeAsync;
         return this;
     }
 
@@ -146,8 +146,8 @@ public class GoogleBillingUtil {
         }
         List<SkuDetails> skuDetailsList = new ArrayList<>();
         for (String sku : skus) {
-            if (catalogue.containsKey(sku)) {
-                skuDetailsList.add(catalogue.get(sku));
+            if (catalogue.get(type).containsKey(sku)) {
+                skuDetailsList.add(catalogue.get(type).get(sku));
             }
         }
         log("query " + type + ": " + skuDetailsList.size() + " of " + skus.length);
@@ -168,6 +168,11 @@ public class GoogleBillingUtil {
             if (activity == null || activity.isFinishing()) {
                 log("purchase error: no activity");
                 onPurchaseFinishedListener.onPurchaseError();
+                return;
+            }
+            if (!catalogue.get(type).containsKey(sku)) {
+                log("purchase fail: unavailable " + type + " " + sku);
+                onPurchaseFinishedListener.onPurchaseFail(ITEM_UNAVAILABLE, Collections.emptyList());
                 return;
             }
             for (Purchase purchase : owned.get(type)) {
@@ -193,9 +198,6 @@ public class GoogleBillingUtil {
             history.get(type).add(purchase);
             log("purchase success " + sku);
             onPurchaseFinishedListener.onPurchaseSuccess(OK, Collections.singletonList(purchase));
-            if (autoConsumeAsync && INAPP.equals(type)) {
-                consumeAsync(purchase.getPurchaseToken());
-            }
         });
     }
 
@@ -207,16 +209,15 @@ public class GoogleBillingUtil {
         return new ArrayList<>(owned.get(SUBS));
     }
 
+    // only in-app purchases are consumable
     public void consumeAsync(final String purchaseToken) {
         post(() -> {
-            for (List<Purchase> purchases : owned.values()) {
-                for (Purchase purchase : purchases) {
-                    if (purchase.getPurchaseToken().equals(purchaseToken)) {
-                        purchases.remove(purchase);
-                        log("consumed " + purchase.getSku());
-                        onConsumeFinishedListener.onConsumeSuccess(purchaseToken);
-                        return;
-                    }
+            for (Purchase purchase : owned.get(INAPP)) {
+                if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                    owned.get(INAPP).remove(purchase);
+                    log("consumed " + purchase.getSku());
+                    onConsumeFinishedListener.onConsumeSuccess(purchaseToken);
+                    return;
                 }
             }
             log("consume fail: not owned " + purchaseToken);
