@@ -2,30 +2,40 @@ package com.peldera.stgm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.peldera.stgm.nads.AdManager;
+import com.peldera.stgm.nads.ad.AdAdapter;
 import com.peldera.stgm.nads.ad.ironsource.IronSourceSDK;
 import com.peldera.stgm.nads.service.AdConfigService;
 import com.peldera.stgm.plugin.BaseAgent;
 import com.peldera.stgm.utils.DLog;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The game's entry to the SDK. Interstitials and videos go through AdManager to the configured
- * adapters; the project holds no adapter for banners, icons, native ads, gifts, offers or more
- * games, so those answer that none is available and show nothing.
+ * The game's entry to the SDK: each kind of ad goes through AdManager to the configured adapters.
  */
 public class SDKAgent {
 
     private static TaskActiveListener taskActiveListener;
     private static String coinUnit;
-    private static float coinCurrency;
+    private static float coinCurrency = 1;
     private static boolean homeShowInterstitial = true;
+    // the offer rewards not yet reported to a task listener
+    private static int taskReward;
+    // the banner, native and icon views placed in the window, by type
+    private static final Map<String, View> placedViews = new HashMap<>();
+    private static boolean paused;
 
     public static void onCreate(Activity activity) {
         BaseAgent.currentActivity = activity;
+        paused = false;
         AdConfigService.getInstance().load(activity);
         AdManager.getInstance().init();
     }
@@ -33,9 +43,15 @@ public class SDKAgent {
     public static void onResume(Activity activity) {
         BaseAgent.currentActivity = activity;
         IronSourceSDK.onResume(activity);
+        // a return to the foreground shows the home interstitial
+        if (paused && homeShowInterstitial) {
+            showInterstitial("home");
+        }
+        paused = false;
     }
 
     public static void onPause(Activity activity) {
+        paused = true;
         IronSourceSDK.onPause(activity);
     }
 
@@ -85,10 +101,35 @@ public class SDKAgent {
     }
 
     public static void showBanner(Activity activity, int gravity) {
-        AdManager.getInstance().showAd("banner", "main");
+        showView(activity, "banner", "main", new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
     }
 
     public static void hideBanner(Activity activity) {
+        hideView("banner");
+    }
+
+    private static FrameLayout.LayoutParams placed(int width, int height, int x, int y) {
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.LEFT);
+        layoutParams.leftMargin = x;
+        layoutParams.topMargin = y;
+        return layoutParams;
+    }
+
+    /** Places the view of a ready ad of the type in the window, in place of one placed before. */
+    private static void showView(Activity activity, String type, String page, FrameLayout.LayoutParams layoutParams) {
+        hideView(type);
+        AdAdapter adapter = AdManager.getInstance().showAd(type, page);
+        if (adapter != null) {
+            activity.addContentView(adapter.view, layoutParams);
+            placedViews.put(type, adapter.view);
+        }
+    }
+
+    private static void hideView(String type) {
+        View view = placedViews.remove(type);
+        if (view != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public static boolean hasNative(String page) {
@@ -96,10 +137,11 @@ public class SDKAgent {
     }
 
     public static void showNative(Activity activity, int width, int height, int x, int y, String page) {
-        AdManager.getInstance().showAd("native", page);
+        showView(activity, "native", page, placed(width, height, x, y));
     }
 
     public static void hideNative(Activity activity) {
+        hideView("native");
     }
 
     public static boolean hasIcon() {
@@ -107,13 +149,20 @@ public class SDKAgent {
     }
 
     public static void showIcon(Activity activity, int width, int height, int x, int y, IconClickListener iconClickListener) {
-        AdManager.getInstance().showAd("icon", "main");
+        AdManager.getInstance().iconClickListener = iconClickListener;
+        showView(activity, "icon", "main", placed(width, height, x, y));
     }
 
     public static void hideIcon(Activity activity) {
+        hideView("icon");
     }
 
+    /** A tap on the shown icon ad. */
     public static void iconClick() {
+        View icon = placedViews.get("icon");
+        if (icon != null) {
+            icon.performClick();
+        }
     }
 
     public static boolean hasMore() {
@@ -144,12 +193,21 @@ public class SDKAgent {
         taskActiveListener = listener;
     }
 
+    /** An offer task worth these points was completed: its reward is the points at the coin rate. */
+    public static void onTaskCompleted(int points) {
+        taskReward += Math.round(points * coinCurrency);
+        exeActiveTaskReward();
+    }
+
     /**
-     * Reports the rewards of completed offer tasks; with no offer adapter no task can complete, so
-     * there is none to report.
+     * Reports the offer rewards that wait to the task listener, once; with no listener they wait on.
      */
     public static void exeActiveTaskReward() {
-        DLog.d("NGAds_exeActiveTaskReward: no offer rewards");
+        if (taskActiveListener == null || taskReward == 0) return;
+        int reward = taskReward;
+        taskReward = 0;
+        DLog.d("NGAds_exeActiveTaskReward: " + reward + " " + coinUnit);
+        taskActiveListener.onReward(BaseAgent.currentActivity, reward);
     }
 
     public static void showExit(Activity activity, final ExitListener exitListener) {

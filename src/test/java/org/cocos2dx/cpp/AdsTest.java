@@ -6,7 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Process;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.peldera.stgm.AdListener;
@@ -16,13 +21,17 @@ import com.peldera.stgm.nads.AdManager;
 import com.peldera.stgm.nads.ad.AdAdapter;
 import com.peldera.stgm.nads.ad.VideoAdAdapter;
 import com.peldera.stgm.nads.service.AdConfigService;
+import com.plainads.PlainAds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -34,12 +43,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
 
     @Before
     public void setUp() {
         NativeGame.calls.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).create().start().resume().get();
+        controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -88,27 +99,107 @@ public class AdsTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()) && activity.isFinishing());
     }
 
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private void assertPlaced(int x, int y, int width, int height) {
+        assertEquals(1, content().getChildCount());
+        FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) content().getChildAt(0).getLayoutParams();
+        assertEquals(Arrays.asList(x, y, width, height), Arrays.asList(placed.leftMargin, placed.topMargin, placed.width, placed.height));
+    }
+
+    /** Taps the page shown over the game, which closes it. */
+    private static void tapPage(String word) {
+        Dialog page = ShadowDialog.getLatestDialog();
+        TextView view = (TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(page.isShowing() && view.getText().toString().equals(word));
+        view.performClick();
+        assertFalse(page.isShowing());
+    }
+
     @Test
-    public void kindsWithoutAdapterShowNothing() {
-        assertFalse(AdsManager.hasBannerAD() || AdsManager.hasIconAD() || AdsManager.isNativeLoaded()
-                || AdsManager.hasGift() || AdsManager.hasMore() || AdsManager.hasOffer());
+    public void bannerAtTheBottom() {
+        assertTrue(AdsManager.hasBannerAD());
         AdsManager.showBannerAD();
+        AdsManager.showBannerAD();
+        assertEquals(1, content().getChildCount());
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) content().getChildAt(0).getLayoutParams()).gravity);
         AdsManager.hideBannerAD();
-        AdsManager.showIconAD(1, 2, 30, 40);
-        AdsManager.iconAdClick();
-        AdsManager.hideIconAD();
-        AdsManager.showNativeAd(1, 2, 300, 200);
+        assertEquals(0, content().getChildCount());
+    }
+
+    @Test
+    public void nativeAtItsPlace() {
+        assertTrue(AdsManager.isNativeLoaded());
+        AdsManager.showNativeAd(10, 20, 300, 200);
+        assertPlaced(10, 20, 300, 200);
         AdsManager.hideNativeAd();
+        assertEquals(0, content().getChildCount());
+    }
+
+    @Test
+    public void iconTapReachesItsListener() {
+        assertTrue(AdsManager.hasIconAD());
+        AdsManager.showIconAD(5, 6, 30, 40);
+        assertPlaced(5, 6, 30, 40);
+        content().getChildAt(0).performClick();
+        AdsManager.iconAdClick();
+        assertEquals(2, ShadowLog.getLogsForTag("Fast Restaurant").stream().filter(log -> log.msg.endsWith("showOptIcon---iconClick")).count());
+        AdsManager.hideIconAD();
+        assertEquals(0, content().getChildCount());
+    }
+
+    @Test
+    public void giftRewardsAndLoadsAgain() {
+        assertTrue(AdsManager.hasGift());
         AdsManager.showGift();
-        AdsManager.more();
-        AdsManager.setOfferName("coins");
-        AdsManager.setOfferCurrency(1.5f);
-        AdsManager.showOffer();
-        AdsManager.checkOfferReward();
-        AdsManager.ForceHideHomeInterstitial();
+        assertFalse(AdsManager.hasGift());
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.emptyList(), NativeGame.calls);
-        assertTrue(AdsManager.CanShowPop(0) && AdsManager.canPlayVideo());
+        assertEquals(Arrays.asList("AdsManager.handleGiftAdCallback(31, 0)", "AdsManager.handleGiftAdCallback(31, 3)",
+                "AdsManager.handleGiftAdCallback(31, 1)"), NativeGame.calls);
+        assertTrue(AdsManager.hasGift());
+    }
+
+    @Test
+    public void moreGamesPage() {
+        assertTrue(AdsManager.hasMore());
+        AdsManager.more();
+        tapPage("More games");
+    }
+
+    @Test
+    public void offerRewardsAtTheSetRate() {
+        SDKAgent.setTaskActivedListener(null); // as at a start, before the game sets one
+        AdsManager.setOfferName("coins");
+        AdsManager.setOfferCurrency(2.5f);
+        PlainAds.completeTask(4);
+        ShadowLooper.idleMainLooper();
+        assertTrue(NativeGame.calls.isEmpty());
+        AdsManager.checkOfferReward();
+        AdsManager.checkOfferReward();
+        assertTrue(AdsManager.hasOffer());
+        AdsManager.showOffer();
+        tapPage("Offers");
+        PlainAds.completeTask(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("AdsManager.handleOfferComplete(10)", "AdsManager.handleOfferComplete(5)"), NativeGame.calls);
+    }
+
+    @Test
+    public void homeInterstitialOnReturnToTheForeground() {
+        SDKAgent.setHomeShowInterstitial(true);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        List<String> expected = Arrays.asList("AdsManager.handlePopAdCallback(26, 0)", "AdsManager.handlePopAdCallback(26, 1)");
+        assertEquals(expected, NativeGame.calls);
+        controller.pause();
+        // the first resume of a start is no return
+        controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
+        AdsManager.ForceHideHomeInterstitial();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(expected, NativeGame.calls);
     }
 
     @Test

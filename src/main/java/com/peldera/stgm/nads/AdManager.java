@@ -1,10 +1,12 @@
 package com.peldera.stgm.nads;
 
 import com.peldera.stgm.AdListener;
+import com.peldera.stgm.IconClickListener;
 import com.peldera.stgm.ads.model.AdBase;
 import com.peldera.stgm.nads.ad.AdAdapter;
 import com.peldera.stgm.nads.ad.ironsource.IronSourceInterstitial;
 import com.peldera.stgm.nads.ad.ironsource.IronSourceVideo;
+import com.peldera.stgm.nads.ad.plainads.PlainAdsAdapter;
 import com.peldera.stgm.nads.service.AdConfigService;
 import com.peldera.stgm.utils.DLog;
 
@@ -20,13 +22,21 @@ public class AdManager {
 
     private static final Map<String, Supplier<AdAdapter>> adapterTypes = Map.of(
             "ironsrc/interstitial", IronSourceInterstitial::new,
-            "ironsrc/video", IronSourceVideo::new);
+            "ironsrc/video", IronSourceVideo::new,
+            "plainads/banner", PlainAdsAdapter::new,
+            "plainads/native", PlainAdsAdapter::new,
+            "plainads/icon", PlainAdsAdapter::new,
+            "plainads/gift", PlainAdsAdapter::new,
+            "plainads/more", PlainAdsAdapter::new,
+            "plainads/offer", PlainAdsAdapter::new);
 
     private static final AdManager instance = new AdManager();
 
     private final Map<AdBase, AdAdapter> createdAdAdapters = new LinkedHashMap<>();
 
     public AdListener adListener;
+    // called on a tap on the shown icon ad
+    public IconClickListener iconClickListener;
 
     public static AdManager getInstance() {
         return instance;
@@ -57,13 +67,15 @@ public class AdManager {
     }
 
     /**
-     * Shows the first ready ad of the type; with none ready nothing is shown.
+     * Shows the first ready ad of the type and returns its adapter; with none ready nothing is
+     * shown and null is returned.
      */
-    public void showAd(String type, String page) {
+    public AdAdapter showAd(String type, String page) {
         AdAdapter adapter = readyAdAdapter(type, page);
         if (adapter != null) {
             adapter.show(page);
         }
+        return adapter;
     }
 
     private AdAdapter readyAdAdapter(String type, String page) {
@@ -121,6 +133,7 @@ public class AdManager {
         @Override
         public void onAdClicked(AdBase adBase) {
             if (adListener != null) adListener.onAdClicked(adBase);
+            if (iconClickListener != null && adBase.type.equals("icon")) iconClickListener.onIconClick();
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.peldera.stgm.nads.ad;
 
+import android.view.View;
+
 import com.peldera.stgm.AdListener;
 import com.peldera.stgm.ads.model.AdBase;
 
@@ -11,6 +13,8 @@ public abstract class AdAdapter {
     public AdBase adData;
     public AdListener adsListener;
     public boolean loading;
+    // a shown banner, native or icon ad's view, which the SDK places in the window
+    public View view;
 
     public abstract void loadAd();
 
