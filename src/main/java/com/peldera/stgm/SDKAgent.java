@@ -31,11 +31,12 @@ public class SDKAgent {
     private static int taskReward;
     // the banner, native and icon views placed in the window, by type
     private static final Map<String, View> placedViews = new HashMap<>();
-    private static boolean paused;
+    // set once the activity is no longer visible: the user went home or to another app
+    private static boolean stopped;
 
     public static void onCreate(Activity activity) {
         BaseAgent.currentActivity = activity;
-        paused = false;
+        stopped = false;
         AdConfigService.getInstance().load(activity);
         AdManager.getInstance().init();
     }
@@ -44,15 +45,18 @@ public class SDKAgent {
         BaseAgent.currentActivity = activity;
         IronSourceSDK.onResume(activity);
         // a return to the foreground shows the home interstitial
-        if (paused && homeShowInterstitial) {
+        if (stopped && homeShowInterstitial) {
             showInterstitial("home");
         }
-        paused = false;
+        stopped = false;
     }
 
     public static void onPause(Activity activity) {
-        paused = true;
         IronSourceSDK.onPause(activity);
+    }
+
+    public static void onStop(Activity activity) {
+        stopped = true;
     }
 
     public static void setAdListener(AdListener adListener) {

@@ -65,6 +65,12 @@ public class AppActivity extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        SDKAgent.onStop(this);
+        super.onStop();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LoginManager.onActivityResult(requestCode, resultCode, data);

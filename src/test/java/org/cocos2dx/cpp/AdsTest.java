@@ -189,15 +189,16 @@ public class AdsTest {
     @Test
     public void homeInterstitialOnReturnToTheForeground() {
         SDKAgent.setHomeShowInterstitial(true);
+        // a pause alone (a screen the game opens) is no return
         controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(NativeGame.calls.isEmpty());
+        controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
         List<String> expected = Arrays.asList("AdsManager.handlePopAdCallback(26, 0)", "AdsManager.handlePopAdCallback(26, 1)");
         assertEquals(expected, NativeGame.calls);
-        controller.pause();
-        // the first resume of a start is no return
-        controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
         AdsManager.ForceHideHomeInterstitial();
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(expected, NativeGame.calls);
     }

@@ -12,23 +12,12 @@ import com.peldera.stgm.utils.DLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Creates an adapter for each configured entry whose name and type the project has one for, loads
  * it, and reloads it once its ad has been used.
  */
 public class AdManager {
-
-    private static final Map<String, Supplier<AdAdapter>> adapterTypes = Map.of(
-            "ironsrc/interstitial", IronSourceInterstitial::new,
-            "ironsrc/video", IronSourceVideo::new,
-            "plainads/banner", PlainAdsAdapter::new,
-            "plainads/native", PlainAdsAdapter::new,
-            "plainads/icon", PlainAdsAdapter::new,
-            "plainads/gift", PlainAdsAdapter::new,
-            "plainads/more", PlainAdsAdapter::new,
-            "plainads/offer", PlainAdsAdapter::new);
 
     private static final AdManager instance = new AdManager();
 
@@ -45,12 +34,17 @@ public class AdManager {
     public void init() {
         createdAdAdapters.clear();
         for (AdBase adData : AdConfigService.getInstance().adDatas) {
-            Supplier<AdAdapter> adapterType = adapterTypes.get(adData.name + "/" + adData.type);
-            if (adapterType == null) {
-                DLog.d("NGAds_AdManager no adapter for " + adData.name + " " + adData.type);
-                continue;
+            AdAdapter adapter;
+            switch (adData.name + "/" + adData.type) {
+                case "ironsrc/interstitial": adapter = new IronSourceInterstitial(); break;
+                case "ironsrc/video": adapter = new IronSourceVideo(); break;
+                case "plainads/banner": case "plainads/native": case "plainads/icon":
+                case "plainads/gift": case "plainads/more": case "plainads/offer":
+                    adapter = new PlainAdsAdapter(); break;
+                default:
+                    DLog.d("NGAds_AdManager no adapter for " + adData.name + " " + adData.type);
+                    continue;
             }
-            AdAdapter adapter = adapterType.get();
             adapter.adData = adData;
             adapter.adsListener = new AdapterListener(adapter);
             createdAdAdapters.put(adData, adapter);

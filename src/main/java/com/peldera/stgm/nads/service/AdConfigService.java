@@ -9,11 +9,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * The SDK's configuration, read from the app's asset stgm_config.json.
@@ -36,7 +36,7 @@ public class AdConfigService {
         adDatas.clear();
         adDatas_AdIds.clear();
         try (InputStream in = context.getAssets().open("stgm_config.json")) {
-            JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             ironsourceAppKey = config.optString("ironsourceAppKey");
             onlineParams = config.getJSONObject("onlineParams");
             JSONArray ads = config.getJSONArray("ads");
