@@ -272,9 +272,9 @@ public class Common {
         File saveCaptureImgDirectory = new File(captureImgPath);
         saveCaptureImgDirectory.mkdirs();
 
-        // Pattern is day of month, 12-hour clock hour, minutes, seconds. For example, the 5th at
-        // 14:03:07 gives "Fast Restaurant05020307.jpg".
-        SimpleDateFormat sdf = new SimpleDateFormat("ddhhmmss");
+        // Pattern is year, month, day, 24-hour clock hour, minutes, seconds. For example, 5 March
+        // 2026 at 14:03:07 gives "Fast Restaurant20260305140307.jpg".
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         String str = "Fast Restaurant" + sdf.format(new Date()) + ".jpg";
 

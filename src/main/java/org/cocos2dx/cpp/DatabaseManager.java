@@ -407,9 +407,9 @@ public class DatabaseManager {
     private static boolean is_add_connect_listener = false;
     public static void CheckDatabaseConnect()
     {
-        // Listens on the default database, not the group database. The listener is persistent, so
-        // CheckDatabaseConnectComplete fires on every connection change, and each call to this
-        // method adds another listener.
+        // Listens on the default database, not the group database. The first call's listener is
+        // persistent, so CheckDatabaseConnectComplete fires on every connection change; a later
+        // call is answered once.
         DatabaseReference database_connect = FirebaseDatabase.getInstance().getReference(".info/connected");
         if(database_connect != null)
         {
@@ -430,7 +430,8 @@ public class DatabaseManager {
                     Log.d("Fast Restaurant", "-----java--------CheckDatabaseConnect-----Listener was cancelled");
                 }
             };
-            database_connect.addValueEventListener(connectedListener);
+            if(is_add_connect_listener) database_connect.addListenerForSingleValueEvent(connectedListener);
+            else database_connect.addValueEventListener(connectedListener);
             is_add_connect_listener = true;
         }
         else
@@ -731,20 +732,22 @@ public class DatabaseManager {
             DatabaseReference reference =  GetUserDatabaseRef(group_name).child(uid);
             if(is_handle_callback)
             {
-                reference.updateChildren(push_data_, new DatabaseReference.CompletionListener() {
+                // The callback clears the batch it sent, not push_data_, which may already hold the next batch.
+                final Map<String, Object> batch = new HashMap<String, Object>(push_data_);
+                reference.updateChildren(batch, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                         if(databaseError != null)
                         {
                             Log.d("Fast Restaurant", "-----java-----PushUserDataEnd-----onComplete----false");
                             PushUserDataComplete(false);
-                            push_data_.clear();
+                            batch.clear();
                         }
                         else
                         {
                             Log.d("Fast Restaurant", "-----java-----PushUserDataEnd----onComplete-----true");
                             PushUserDataComplete(true);
-                            push_data_.clear();
+                            batch.clear();
                         }
                     }
                 });

@@ -88,7 +88,7 @@ public class CommonTest {
         String save = Common.getSDCardPath("save.json");
         assertTrue(save.endsWith("/appdata/Fast Restaurant/save.json") && new File(save).getParentFile().isDirectory());
         String capture = Common.getCaptureImgPath();
-        assertTrue(capture.matches(".*/DCIM/Camera/Fast Restaurant\\d{8}\\.jpg") && new File(capture).getParentFile().isDirectory());
+        assertTrue(capture.matches(".*/DCIM/Camera/Fast Restaurant\\d{14}\\.jpg") && new File(capture).getParentFile().isDirectory());
         Common.flushCameraEnviroment(capture);
         assertEquals(Collections.singleton(capture), ShadowMediaScannerConnection.getSavedPaths());
 

@@ -83,7 +83,11 @@ public class DatabaseTest {
 
             DatabaseManager.PushUserDataStart();
             DatabaseManager.PushUserDataChild("level", 3);
+            DatabaseManager.PushUserDataEnd(group, uid, true);
+            // the next batch is filled before the first one's completion comes back
+            DatabaseManager.PushUserDataStart();
             DatabaseManager.PushUserDataChild("title", "Chef");
+            round();
             DatabaseManager.PushUserDataEnd(group, uid, true);
             round();
             DatabaseManager.PushUserDataStart();
@@ -95,7 +99,7 @@ public class DatabaseTest {
             DatabaseManager.HandleLoadUserIntData("coins");
             assertTrue(DatabaseManager.CheckLoadUserStringData("name"));
             assertFalse(DatabaseManager.CheckLoadUserIntData("level"));
-            expect("PushUserDataComplete(true)", "LoadUserDataComplete(true)", "HandleLoadUserStringDataValueSet(Ann)", "HandleLoadUserIntDataValueSet(5)",
+            expect("PushUserDataComplete(true)", "PushUserDataComplete(true)", "LoadUserDataComplete(true)", "HandleLoadUserStringDataValueSet(Ann)", "HandleLoadUserIntDataValueSet(5)",
                     "HandleLoadUserStringDataValueCheck(Ann)", "HandleLoadUserIntDataValueCheck(3)");
             assertEquals("Ann|5|true|soup|2|false|3|Chef|", data(uid, group, "name", "coins", "vip", "dish", "stars", "ads", "level", "title", "none"));
 
