@@ -22,7 +22,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
             if (!IronSourceSDK.ironSourceInitialized) {
                 IronSourceSDK.initAd();
             }
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (DLog.isDebug()) DLog.d("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instanceId);
             // An ad id with no "_" part gives no instance id, so the request goes to instance "0".
             if (!TextUtils.isEmpty(instanceId)) {
@@ -52,12 +52,12 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public boolean isReady(String page) {
         try {
-            boolean avaliable;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            boolean available;
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (!TextUtils.isEmpty(instanceId)) {
-                avaliable = IronSource.isISDemandOnlyInterstitialReady(instanceId);
+                available = IronSource.isISDemandOnlyInterstitialReady(instanceId);
                 // 如果可以加载广告，已广告实际ID未更新，更新
-                if (avaliable) {
+                if (available) {
                     // When ready, adData is replaced by the configured entry for this instance, so
                     // show and the SDK callbacks use the same object. The "0" fallback never does
                     // this swap.
@@ -66,9 +66,9 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
                 }
             } else {
                 if (DLog.isDebug()) DLog.e("Ironsrc Interstitial isReady: instanceId is null, will use default instanceId 0");
-                avaliable = IronSource.isISDemandOnlyInterstitialReady("0");
+                available = IronSource.isISDemandOnlyInterstitialReady("0");
             }
-            return avaliable;
+            return available;
         } catch (Exception e) {
             DLog.e("Ironsrc interstitial ready error", e);
             return false;
@@ -78,8 +78,8 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            adData.page = page;
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (DLog.isDebug()) DLog.d("NGAds_Ironsrc_interstitial_show_instanceId: " + instanceId);
             if (!TextUtils.isEmpty(instanceId)) {
                 IronSource.showISDemandOnlyInterstitial(instanceId);

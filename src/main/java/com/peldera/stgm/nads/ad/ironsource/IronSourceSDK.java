@@ -53,9 +53,9 @@ public class IronSourceSDK {
              * Invoked when the RewardedVideo ad view has opened.
              */
             @Override
-            public void onRewardedVideoAdOpened(String s) {
+            public void onRewardedVideoAdOpened(String instanceId) {
                 DLog.d("InronSrc-onRewardedVideoAdOpened");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 // No adapter found for this instance means the event is dropped; the same holds in
                 // every callback below.
@@ -68,9 +68,9 @@ public class IronSourceSDK {
              * Invoked when the RewardedVideo ad view is closed.
              */
             @Override
-            public void onRewardedVideoAdClosed(String s) {
+            public void onRewardedVideoAdClosed(String instanceId) {
                 DLog.d("InronSrc-onRewardedVideoAdClosed");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.adsListener.onAdClosed(adData);
@@ -83,9 +83,9 @@ public class IronSourceSDK {
              * @param available true when a rewarded video is available.
              */
             @Override
-            public void onRewardedVideoAvailabilityChanged(String s, boolean available) {
+            public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
                 DLog.d("InronSrc-onRewardedVideoAvailabilityChanged");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     // loading is cleared on every availability change, but only true reports
@@ -98,9 +98,9 @@ public class IronSourceSDK {
             }
 
             @Override
-            public void onRewardedVideoAdRewarded(String s, Placement placement) {
+            public void onRewardedVideoAdRewarded(String instanceId, Placement placement) {
                 DLog.d("InronSrc-onRewardedVideoAdRewarded");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     // Entries looked up with "video" must belong to a VideoAdAdapter; any other
@@ -113,9 +113,9 @@ public class IronSourceSDK {
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                 DLog.d("InronSrc-onRewardedVideoAdShowFailed");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.loading = false;
@@ -130,9 +130,9 @@ public class IronSourceSDK {
             }
 
             @Override
-            public void onRewardedVideoAdClicked(String s, Placement placement) {
+            public void onRewardedVideoAdClicked(String instanceId, Placement placement) {
                 DLog.d("InronSrc-onRewardedVideoAdClicked");
-                AdBase adData = getAdData("video", s);
+                AdBase adData = getAdData("video", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.adsListener.onAdClicked(adData);
@@ -147,8 +147,8 @@ public class IronSourceSDK {
              * Invoked when Interstitial Ad is ready to be shown after load function was called.
              */
             @Override
-            public void onInterstitialAdReady(String s) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdReady(String instanceId) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     // This is the interstitial's only load-success signal; loading is cleared
@@ -162,8 +162,8 @@ public class IronSourceSDK {
              * Invoked when the Interstitial Ad request failed.
              */
             @Override
-            public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.loading = false;
@@ -179,8 +179,8 @@ public class IronSourceSDK {
              * Invoked when the Interstitial Ad Unit has opened
              */
             @Override
-            public void onInterstitialAdOpened(String s) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdOpened(String instanceId) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     // Opened maps to onAdView here, and show success maps to onAdShow. For
@@ -193,8 +193,8 @@ public class IronSourceSDK {
              * Invoked when the Interstitial Ad Unit has closed
              */
             @Override
-            public void onInterstitialAdClosed(String s) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdClosed(String instanceId) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.adsListener.onAdClosed(adData);
@@ -204,8 +204,8 @@ public class IronSourceSDK {
              * Invoked when the ad was opened and shown successfully.
              */
             @Override
-            public void onInterstitialAdShowSucceeded(String s) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdShowSucceeded(String instanceId) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.adsListener.onAdShow(adData);
@@ -218,8 +218,8 @@ public class IronSourceSDK {
              * @param ironSourceError - An object which represents the reason of showInterstitial failure.
              */
             @Override
-            public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     // A failed show also clears loading, the same as a failed load.
@@ -236,8 +236,8 @@ public class IronSourceSDK {
              * Invoked when end user clicked on the interstitial ad
              */
             @Override
-            public void onInterstitialAdClicked(String s) {
-                AdBase adData = getAdData("interstitial", s);
+            public void onInterstitialAdClicked(String instanceId) {
+                AdBase adData = getAdData("interstitial", instanceId);
                 AdAdapter createdAdAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
                 if (createdAdAdapter != null) {
                     createdAdAdapter.adsListener.onAdClicked(adData);

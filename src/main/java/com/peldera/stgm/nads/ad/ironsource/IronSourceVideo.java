@@ -25,7 +25,7 @@ public class IronSourceVideo extends VideoAdAdapter {
             }
             adsListener.onAdStartLoad(adData);
             // isReady ignores its argument, so passing the ad id has no effect on the check.
-            if (isReady(((AdBase) adData).adId)) {
+            if (isReady(adData.adId)) {
                 adsListener.onAdLoadSucceeded(adData);
                 loading = false;
             }
@@ -48,7 +48,7 @@ public class IronSourceVideo extends VideoAdAdapter {
     public boolean isReady(String page) {
         try {
             boolean available = false;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (!TextUtils.isEmpty(instanceId)) {
                 available = IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId);
                 // 如果可以加载广告，已广告实际ID未更新，更新
@@ -72,8 +72,8 @@ public class IronSourceVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            adData.page = page;
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (DLog.isDebug()) DLog.d("NGAds_Ironsrc_video_show_instanceId: " + instanceId);
             // An empty instance id falls back to "0", matching the readiness check.
             if (!TextUtils.isEmpty(instanceId)) {
