@@ -54,7 +54,6 @@ public class AdsManager {
                 }
             }
 
-            // callback types: 0 = show, 1 = close, 2 = click, 3 = rewarded
             @Override
             public void onAdShow(AdBase adBase) {
                 Log.d("Fast Restaurant", "-----java----setAdListener---onAdShow---adBase.name:" + adBase.name);
@@ -63,15 +62,15 @@ public class AdsManager {
                 // callback.
                 if(adBase.type.equals("interstitial")) {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdShow--Pop");
-                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
                 }
                 else if(adBase.type.equals("video")) {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdShow--Video");
-                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
                 }
                 else if(adBase.type.equals("gift")) {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdShow--Gift");
-                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 0);
+                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Show);
                 }
             }
 
@@ -87,17 +86,17 @@ public class AdsManager {
                 if(adBase.type.equals("interstitial"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClicked--Pop");
-                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
                 }
                 else if(adBase.type.equals("video"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClicked--Video");
-                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
                 }
                 else if(adBase.type.equals("gift"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClicked--Gift");
-                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 2);
+                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Click);
                 }
             }
 
@@ -115,17 +114,17 @@ public class AdsManager {
                 if(adBase.type.equals("interstitial"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClosed--Pop");
-                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+                    handlePopAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
                 }
                 else if(adBase.type.equals("video"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClosed--Video");
-                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
                 }
                 else if(adBase.type.equals("gift"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onAdClosed--Gfit");
-                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 1);
+                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Close);
                 }
             }
 
@@ -138,7 +137,7 @@ public class AdsManager {
                 if(adBase.type.equals("gift"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onRewarded---Gift");
-                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), 3);
+                    handleGiftAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Reward);
                 }
                 else if(adBase.type.equals("offer"))
                 {
@@ -155,7 +154,7 @@ public class AdsManager {
                 else if(adBase.type.equals("video"))
                 {
                     Log.d("Fast Restaurant", "-----java----setAdListener---onRewarded---Video");
-                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), 3);
+                    handleVideoAdCallback(Common.GetAdPlatformType(adBase.name), Common.EAdResultCode_Reward);
                 }
             }
         });
@@ -303,35 +302,35 @@ public class AdsManager {
         // availability. For example, type 3 is shown on "pause" and checked on "pause".
         switch (type)
         {
-            case 0: {
+            case Common.EPopAdType_Homepage: {
                 SDKAgent.showInterstitial("main");
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_Homepage");
             }
             break;
-            case 1: {
+            case Common.EPopAdType_Self: {
                 // Cases 1 and 2 both show on "main" and differ only in the extra argument.
                 SDKAgent.showInterstitial("main", 2);
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_Self");
             }
             break;
-            case 2: {
+            case Common.EPopAdType_Others: {
                 SDKAgent.showInterstitial("main", 1);
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_Others");
             }
             break;
-            case 3:{
+            case Common.EPopAdType_NodeBefore:{
                 // Cases 3 and 4 both use the "pause" placement and differ only in the number
                 // passed.
                 SDKAgent.showInterstitial(true, 1, "pause");
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_NodeBefore");
             }
             break;
-            case 4:{
+            case Common.EPopAdType_NodeAfter:{
                 SDKAgent.showInterstitial(true, 2, "pause");
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_NodeAfter");
             }
             break;
-            case 5:{
+            case Common.EPopAdType_SwitchIn:{
                 SDKAgent.showInterstitial("switchin");
                 Log.d("Fast Restaurant", "-----java----showPopAD---EPopADType_Others");
             }
@@ -341,8 +340,7 @@ public class AdsManager {
         // isNativeWithPop always returns true, so hideNativeAd is currently never reached and a
         // native ad stays up while a pop ad shows. This check still runs when type is outside 0 to
         // 5 and nothing was shown.
-        boolean b = isNativeWithPop();
-        if (!b)
+        if (!isNativeWithPop())
         {
             hideNativeAd();
         }
@@ -393,8 +391,7 @@ public class AdsManager {
     public static void showNativeAd(int xOff, int yOff, int width, int height)
     {
         // isNativeWithBanner always returns false, so every native show first hides the banner.
-        boolean b = isNativeWithBanner();
-        if (b)
+        if (isNativeWithBanner())
         {
             Log.d("Fast Restaurant", "-----java----showNativeAd--getNativeWithBanner---both");
             showBannerAD();
@@ -458,19 +455,19 @@ public class AdsManager {
     ////////----Offer广告
     //设置积分名称
 
-    public static void setOfferName(String s)
+    public static void setOfferName(String name)
     {
-        Log.d("Fast Restaurant", "---java------setOfferName--- " + s);
+        Log.d("Fast Restaurant", "---java------setOfferName--- " + name);
         // The unit name is passed through without checks, so null or empty values reach the SDK as
         // they are.
-        SDKAgent.setCoinUnit(s);
+        SDKAgent.setCoinUnit(name);
     }
 
     //设置积分汇率
-    public static void setOfferCurrency(float f)
+    public static void setOfferCurrency(float rate)
     {
-        Log.d("Fast Restaurant", "---java------setOfferCurrency--- " + f);
-        SDKAgent.setCoinCurrency(f);
+        Log.d("Fast Restaurant", "---java------setOfferCurrency--- " + rate);
+        SDKAgent.setCoinCurrency(rate);
     }
 
     public static boolean hasOffer()
@@ -489,9 +486,9 @@ public class AdsManager {
         // unchanged.
         SDKAgent.setTaskActivedListener(new TaskActiveListener() {
             @Override
-            public void onReward(Context context, int i) {
+            public void onReward(Context context, int reward) {
                 Log.d("Fast Restaurant", "----java-----showOffer---onReward");
-                handleOfferComplete(i);
+                handleOfferComplete(reward);
             }
         });
     }
@@ -503,9 +500,9 @@ public class AdsManager {
         // reaches handleOfferComplete.
         SDKAgent.setTaskActivedListener(new TaskActiveListener() {
             @Override
-            public void onReward(Context context, int i) {
+            public void onReward(Context context, int reward) {
                 Log.d("Fast Restaurant", "----java-----restoreOfferReward---onReward");
-                handleOfferComplete(i);
+                handleOfferComplete(reward);
             }
         });
 
@@ -516,27 +513,27 @@ public class AdsManager {
     {
         switch (popType)
         {
-            case 0:
+            case Common.EPopAdType_Homepage:
             {
                 return "main";
             }
-            case 1:
+            case Common.EPopAdType_Self:
             {
                 return "main";
             }
-            case 2:
+            case Common.EPopAdType_Others:
             {
                 return "main";
             }
-            case 3:
+            case Common.EPopAdType_NodeBefore:
             {
                 return "pause";
             }
-            case 4:
+            case Common.EPopAdType_NodeAfter:
             {
                 return "pause";
             }
-            case 5:
+            case Common.EPopAdType_SwitchIn:
             {
                 return "switchin";
             }
