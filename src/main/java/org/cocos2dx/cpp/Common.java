@@ -31,7 +31,7 @@ public class Common {
     public static final int EPurchaseResultCode_Failure = 1;
     public static final int EPurchaseResultCode_Cancel = 2;
 
-    public static final int EEAdPlatformTypeType_Admob = 0;
+    public static final int EAdPlatformType_Admob = 0;
     public static final int EAdPlatformType_AdNative = 1;
     public static final int EAdPlatformType_TouTiao = 2;
     public static final int EAdPlatformType_TTNative = 3;
@@ -84,7 +84,7 @@ public class Common {
      */
     public static int GetAdPlatformType(String key){
         if (key.endsWith("admob")) {
-            return EEAdPlatformTypeType_Admob;    //Admob
+            return EAdPlatformType_Admob;    //Admob
         }
         else if (key.endsWith("adnative")) {
             return EAdPlatformType_AdNative;    //AdNative
@@ -151,22 +151,22 @@ public class Common {
 
     public static String getOnlineParam(String key){
         Log.d(TAG, "----java-----getOnlineParam---key: "+key);
-        String tempstr = SDKAgent.getOnlineParam(key);
-        Log.d(TAG, "----java-----getOnlineParam---value: "+tempstr);
-        return tempstr;
+        String value = SDKAgent.getOnlineParam(key);
+        Log.d(TAG, "----java-----getOnlineParam---value: "+value);
+        return value;
     }
 
-    public static void sendTxt(final String contant) {
+    public static void sendTxt(final String content) {
         // Does nothing unless AppActivity._activity.isRunning is true; the same guard opens
         // sendFile, sendEmail and ContactUs.
         if(!AppActivity._activity.isRunning){
             return;
         }
         try {
-            Log.d(TAG, "-----java----sendTxt------"+contant);
+            Log.d(TAG, "-----java----sendTxt------"+content);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("application/octet-stream");
-            intent.putExtra(Intent.EXTRA_TEXT, contant);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
             // The second setType replaces the first, so the chooser filters on "text/plain".
             intent.setType("text/plain");
             AppActivity._activity.startActivity(Intent.createChooser(intent, "Share"));
@@ -276,9 +276,9 @@ public class Common {
         // 2026 at 14:03:07 gives "Fast Restaurant20260305140307.jpg".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        String str = "Fast Restaurant" + sdf.format(new Date()) + ".jpg";
+        String fileName = "Fast Restaurant" + sdf.format(new Date()) + ".jpg";
 
-        return captureImgPath + str;
+        return captureImgPath + fileName;
     }
 
     public static void flushCameraEnviroment(String fullFilePath){
@@ -349,7 +349,6 @@ public class Common {
             AppActivity._activity.startActivity(intent);
         }
         catch(ActivityNotFoundException e) {
-            String message = e.getMessage();
         }
     }
 
@@ -362,7 +361,6 @@ public class Common {
         }
         catch(ActivityNotFoundException e)
         {
-            String message = e.getMessage();
         }
     }
 
@@ -405,11 +403,11 @@ public class Common {
         // With no process list, or with no entry for this package, the app is reported as
         // foreground.
         if (processInfos == null) return false;
-        for (ActivityManager.RunningAppProcessInfo result : processInfos) {
-            if (result.processName.equals(AppActivity._activity.getPackageName())) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
+            if (processInfo.processName.equals(AppActivity._activity.getPackageName())) {
                 // Importance values grow as priority drops, so anything less important than
                 // visible counts as background.
-                return result.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+                return processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
             }
         }
         return false;
