@@ -140,7 +140,7 @@ public class DatabaseManager {
             // Firebase returns whole numbers as Long and fractional ones as Double. Each of these
             // helpers accepts only its exact type and falls back to Default otherwise, so a string
             // "5" or a 5.5 never yields a long.
-            Object obj = (Object)child_data.getValue();
+            Object obj = child_data.getValue();
             if(obj instanceof String)
             {
                 result = (String)obj;
@@ -154,7 +154,7 @@ public class DatabaseManager {
         DataSnapshot child_data = data.child(key);
         if(child_data != null)
         {
-            Object obj = (Object)child_data.getValue();
+            Object obj = child_data.getValue();
             if(obj instanceof Long)
             {
                 result = (Long)obj;
@@ -168,7 +168,7 @@ public class DatabaseManager {
         DataSnapshot child_data = data.child(key);
         if(child_data != null)
         {
-            Object obj = (Object)child_data.getValue();
+            Object obj = child_data.getValue();
             if(obj instanceof Boolean)
             {
                 result = (Boolean)obj;
@@ -196,17 +196,15 @@ public class DatabaseManager {
         }
         Log.d("Fast Restaurant", "-----java--------CheckUserGroup-----uid: " + uid);
 
-        DatabaseReference rank_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups");
+        DatabaseReference groups_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups");
         ValueEventListener data_listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                // This is the number of children under GroupsInfo/Groups, which is the number of
-                // groups, not of members. The scan assumes they are named Group1..GroupN with no
-                // gaps. The read fetches every group together with its members just to get this
-                // count.
-                long get_group_member_count = dataSnapshot.getChildrenCount();
-                if(get_group_member_count <= 0)
+                // The scan assumes the groups are named Group1..GroupN with no gaps. The read
+                // fetches every group together with its members just to get this count.
+                long group_count = dataSnapshot.getChildrenCount();
+                if(group_count <= 0)
                 {
                     Log.d("Fast Restaurant", "-----java--------CheckUserGroup---onDataChange--null");
                     CheckUserGroupComplete("");
@@ -214,7 +212,7 @@ public class DatabaseManager {
                 else
                 {
                     Log.d("Fast Restaurant", "-----java--------CheckUserGroup---onDataChange--uid: " + uid);
-                    CheckUserGroupList(1, (int)get_group_member_count, uid);
+                    CheckUserGroupList(1, (int)group_count, uid);
                 }
             }
 
@@ -226,7 +224,7 @@ public class DatabaseManager {
 
         };
 
-        rank_ref.addListenerForSingleValueEvent(data_listener);
+        groups_ref.addListenerForSingleValueEvent(data_listener);
     }
     /**
      * Recursive sequential scan over Group1..Groupmax; each step waits for the previous read. A
@@ -241,7 +239,7 @@ public class DatabaseManager {
         }
         final String name = "Group" + group_num;
 
-        DatabaseReference rank_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups").child(name).child(uid);
+        DatabaseReference member_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups").child(name).child(uid);
         ValueEventListener data_listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -273,7 +271,7 @@ public class DatabaseManager {
 
         };
 
-        rank_ref.addListenerForSingleValueEvent(data_listener);
+        member_ref.addListenerForSingleValueEvent(data_listener);
     }
     public static native void FindValidGroupComplete(String name);
     public static void FindValidGroup() {
@@ -282,7 +280,7 @@ public class DatabaseManager {
             return;
         }
         Log.d("Fast Restaurant", "-----java--------FindValidGroup-----");
-        DatabaseReference rank_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Info");
+        DatabaseReference info_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Info");
 
         ValueEventListener data_listener = new ValueEventListener() {
             @Override
@@ -326,7 +324,7 @@ public class DatabaseManager {
 
         };
 
-        rank_ref.addListenerForSingleValueEvent(data_listener);
+        info_ref.addListenerForSingleValueEvent(data_listener);
     }
     /**
      * Probes GroupN, GroupN+1, … one read at a time and reports the first group with fewer than
@@ -340,7 +338,7 @@ public class DatabaseManager {
         {
             return;
         }
-        DatabaseReference rank_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups").child("Group" + check_group_num);
+        DatabaseReference group_ref = fir_datebase_group_ref_.child("GroupsInfo").child("Groups").child("Group" + check_group_num);
 
         ValueEventListener data_listener = new ValueEventListener() {
             @Override
@@ -365,7 +363,7 @@ public class DatabaseManager {
 
         };
 
-        rank_ref.addListenerForSingleValueEvent(data_listener);
+        group_ref.addListenerForSingleValueEvent(data_listener);
     }
     public static void SetUserGroup(String uid, String group_name) {
         if(fir_datebase_group_ref_ == null)
@@ -813,10 +811,10 @@ public class DatabaseManager {
             boolean result = false;
             if(mFirebaseRemoteConfig != null)
             {
-                FirebaseRemoteConfigValue valueun = mFirebaseRemoteConfig.getValue(key);
+                FirebaseRemoteConfigValue config_value = mFirebaseRemoteConfig.getValue(key);
                 // VALUE_SOURCE_STATIC means the key has neither an in-app default nor a fetched
                 // value. Any default or remote value counts as present.
-                if(valueun != null && valueun.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
+                if(config_value != null && config_value.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                 {
                     result = true;
                 }
@@ -828,10 +826,10 @@ public class DatabaseManager {
             String value = "";
             if(mFirebaseRemoteConfig != null)
             {
-                FirebaseRemoteConfigValue valueun = mFirebaseRemoteConfig.getValue(key);
-                if(valueun != null && valueun.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
+                FirebaseRemoteConfigValue config_value = mFirebaseRemoteConfig.getValue(key);
+                if(config_value != null && config_value.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                 {
-                    value = valueun.asString();
+                    value = config_value.asString();
                 }
             }
             return value;
@@ -842,11 +840,11 @@ public class DatabaseManager {
 
             if(mFirebaseRemoteConfig != null)
             {
-                FirebaseRemoteConfigValue valueun = mFirebaseRemoteConfig.getValue(key);
-                if(valueun != null && valueun.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
+                FirebaseRemoteConfigValue config_value = mFirebaseRemoteConfig.getValue(key);
+                if(config_value != null && config_value.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                 {
                     // Narrowed to int, so values outside int range lose their high bits.
-                    value = (int)valueun.asLong();
+                    value = (int)config_value.asLong();
                 }
             }
             return value;
@@ -856,10 +854,10 @@ public class DatabaseManager {
             boolean value = false;
             if(mFirebaseRemoteConfig != null)
             {
-                FirebaseRemoteConfigValue valueun = mFirebaseRemoteConfig.getValue(key);
-                if(valueun != null && valueun.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
+                FirebaseRemoteConfigValue config_value = mFirebaseRemoteConfig.getValue(key);
+                if(config_value != null && config_value.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                 {
-                    value = valueun.asBoolean();
+                    value = config_value.asBoolean();
                 }
             }
 
@@ -870,10 +868,10 @@ public class DatabaseManager {
             float value = 0;
             if(mFirebaseRemoteConfig != null)
             {
-                FirebaseRemoteConfigValue valueun = mFirebaseRemoteConfig.getValue(key);
-                if(valueun != null && valueun.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
+                FirebaseRemoteConfigValue config_value = mFirebaseRemoteConfig.getValue(key);
+                if(config_value != null && config_value.getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                 {
-                    value = (float)valueun.asDouble();
+                    value = (float)config_value.asDouble();
                 }
             }
             return value;
