@@ -127,9 +127,9 @@ public class AnalyticsManager {
 		}
 
 		// Capacity 1 because the map only ever holds the "custom_event" entry.
-		ConcurrentHashMap<String, String> jsoninfo = new ConcurrentHashMap<String, String>(1);
-		jsoninfo.put("custom_event", id);
-		SDKAgent.trackEvent("cooking_event_data", jsoninfo);
+		ConcurrentHashMap<String, String> track_info = new ConcurrentHashMap<String, String>(1);
+		track_info.put("custom_event", id);
+		SDKAgent.trackEvent("cooking_event_data", track_info);
 
 		Log.d("Fast Restaurant", "-----java----------eventAnalysisSum------id:" + id);
 	}
@@ -149,9 +149,9 @@ public class AnalyticsManager {
 
 		}
 
-		ConcurrentHashMap<String, String> jsoninfo = new ConcurrentHashMap<String, String>(1);
-		jsoninfo.put("custom_event", id);
-		SDKAgent.trackEvent("cooking_event_data", jsoninfo);
+		ConcurrentHashMap<String, String> track_info = new ConcurrentHashMap<String, String>(1);
+		track_info.put("custom_event", id);
+		SDKAgent.trackEvent("cooking_event_data", track_info);
 
 		Log.d("Fast Restaurant", "-----java----------eventAnalysisSum------id:" + id + " ,sum:" + sum);
 	}
@@ -165,32 +165,32 @@ public class AnalyticsManager {
 	 */
 	public static void AnalysisParmsEvent(String id, String json) {
 		try {
-			JSONArray jsonarragy = new JSONArray(json);
-			int jsonarragy_len = jsonarragy.length();
-			if (jsonarragy_len > 0) {
+			JSONArray jsonarray = new JSONArray(json);
+			int jsonarray_len = jsonarray.length();
+			if (jsonarray_len > 0) {
 				Log.d("Fast Restaurant", "-----java----------eventAnalysisParms------json:" + json);
 
 				Bundle parameters = new Bundle();
 
-				HashMap<String, String> jsoninfo = new HashMap<String, String>(jsonarragy_len);
+				HashMap<String, String> umeng_info = new HashMap<String, String>(jsonarray_len);
 				// One slot more than the pairs, to hold the "custom_event" entry.
-				ConcurrentHashMap<String, String> jsoninfo2 = new ConcurrentHashMap<String, String>(jsonarragy_len + 1);
-				jsoninfo2.put("custom_event", id);
+				ConcurrentHashMap<String, String> track_info = new ConcurrentHashMap<String, String>(jsonarray_len + 1);
+				track_info.put("custom_event", id);
 
-				for (int i = 0; i < jsonarragy_len; ++i) {
-					JSONObject jsonvalue = jsonarragy.getJSONObject(i);
+				for (int i = 0; i < jsonarray_len; ++i) {
+					JSONObject jsonvalue = jsonarray.getJSONObject(i);
 					if (jsonvalue != null) {
 						// A missing "key" or "value" becomes "", and a repeated key keeps its last
 						// value. A pair whose key is "custom_event" overwrites the id in
-						// jsoninfo2.
+						// track_info.
 						String key = jsonvalue.optString("key");
 						String value = jsonvalue.optString("value");
 						parameters.putString(key, value);
 
 						if (is_umeng_analytic_active_) {
-							jsoninfo.put(key, value);
+							umeng_info.put(key, value);
 						}
-						jsoninfo2.put(key, value);
+						track_info.put(key, value);
 						Log.d("Fast Restaurant", "-----java----------eventAnalysisParms------id:" + id + " ,key:" + key + " ,value:" + value);
 					}
 				}
@@ -199,12 +199,12 @@ public class AnalyticsManager {
 					fb_logger_.logEvent(id, parameters);
 				}
 				if (is_umeng_analytic_active_) {
-					UMGameAgent.onEvent(AppActivity._activity, id, jsoninfo);
+					UMGameAgent.onEvent(AppActivity._activity, id, umeng_info);
 				}
 				// Firebase receives every parameterised event, whatever the flags.
 				mFirebaseAnalytics.logEvent(id, parameters);
 
-				SDKAgent.trackEvent("cooking_event_data", jsoninfo2);
+				SDKAgent.trackEvent("cooking_event_data", track_info);
 				Log.d("Fast Restaurant", "-----java----------eventAnalysisParms----finish--id:" + id);
 
 			}
@@ -221,29 +221,29 @@ public class AnalyticsManager {
 	 */
 	public static void AnalysisSumParmsEvent(String id, String json, int sum) {
 		try {
-			JSONArray jsonarragy = new JSONArray(json);
-			int jsonarragy_len = jsonarragy.length();
-			if (jsonarragy_len > 0) {
+			JSONArray jsonarray = new JSONArray(json);
+			int jsonarray_len = jsonarray.length();
+			if (jsonarray_len > 0) {
 				Log.d("Fast Restaurant", "-----java----------eventAnalysisSumParms------json:" + json);
 
 				Bundle parameters = new Bundle();
 
-				HashMap<String, String> jsoninfo = new HashMap<String, String>(jsonarragy_len);
-				ConcurrentHashMap<String, String> jsoninfo2 = new ConcurrentHashMap<String, String>(jsonarragy_len + 1);
-				jsoninfo2.put("custom_event", id);
+				HashMap<String, String> umeng_info = new HashMap<String, String>(jsonarray_len);
+				ConcurrentHashMap<String, String> track_info = new ConcurrentHashMap<String, String>(jsonarray_len + 1);
+				track_info.put("custom_event", id);
 
-				for (int i = 0; i < jsonarragy_len; ++i) {
-					JSONObject jsonvalue = jsonarragy.getJSONObject(i);
+				for (int i = 0; i < jsonarray_len; ++i) {
+					JSONObject jsonvalue = jsonarray.getJSONObject(i);
 					if (jsonvalue != null) {
 						String key = jsonvalue.optString("key");
 						String value = jsonvalue.optString("value");
 						parameters.putString(key, value);
 
 						if (is_umeng_analytic_active_) {
-							jsoninfo.put(key, value);
+							umeng_info.put(key, value);
 						}
 
-						jsoninfo2.put(key, value);
+						track_info.put(key, value);
 						Log.d("Fast Restaurant", "-----java----------eventAnalysisSumParms------id:" + id + " ,key:" + key + " ,value:" + value);
 					}
 				}
@@ -251,11 +251,11 @@ public class AnalyticsManager {
 					fb_logger_.logEvent(id, sum, parameters);
 				}
 				if (is_umeng_analytic_active_) {
-					UMGameAgent.onEventValue(AppActivity._activity, id, jsoninfo, sum);
+					UMGameAgent.onEventValue(AppActivity._activity, id, umeng_info, sum);
 				}
 				mFirebaseAnalytics.logEvent(id, parameters);
 
-				SDKAgent.trackEvent("cooking_event_data", jsoninfo2);
+				SDKAgent.trackEvent("cooking_event_data", track_info);
 				Log.d("Fast Restaurant", "-----java----------eventAnalysisSumParms---finish---id:" + id + " ,sum:" + sum);
 			}
 
