@@ -141,8 +141,7 @@ public class LoginManager
 	 */
 	public static boolean FacebookLogout() 
 	{
-		boolean isLoggedIn = isFacebookLoggedin();
-		if (isLoggedIn) 
+		if (isFacebookLoggedin())
 		{
 			com.facebook.login.LoginManager.getInstance().logOut();
 			return true;
@@ -158,8 +157,7 @@ public class LoginManager
 	public static boolean CheckFirebaseLogin()
 	{
 		// check user is signed in with Facebook
-		boolean isLoggedIn = isFacebookLoggedin();
-		if (isLoggedIn)
+		if (isFacebookLoggedin())
 		{
 			FirebaseLogin(false);
 
